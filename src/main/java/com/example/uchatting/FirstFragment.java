@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanbelio.dd.unit.BaseFragment;
-import com.lanbelio.dd.unit.HttpUtils;
 import com.lanbelio.diedie.R;
 import com.lanbelio.zuobiao.getzuobiao;
 import com.position.wyy.DetailsWyy;
@@ -28,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.position.wyy.GetImeiWyy;
+import util.position.wyy.HttpUtils;
 
 public class FirstFragment extends BaseFragment implements View.OnClickListener,XListView.IXListViewListener {
 	List<Map<String, String>> list;

@@ -136,6 +136,14 @@ public class MainActivity extends BaseFragmentActivity implements Coordinate.Cal
  
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		for (Fragment fragment : fragments) {
+			getSupportFragmentManager().putFragment(outState, fragment.getClass().getName(), fragment);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

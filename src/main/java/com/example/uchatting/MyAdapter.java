@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanbelio.dd.unit.BaseFragment;
-import com.lanbelio.dd.unit.HttpUtils;
 import com.lanbelio.diedie.R;
 import com.lanbelio.zuobiao.getzuobiao;
 
@@ -23,6 +22,7 @@ import java.util.Map;
 import org.apache.http.message.BasicNameValuePair;
 
 import util.position.wyy.GetImeiWyy;
+import util.position.wyy.HttpUtils;
 
 /**
  * Binds vote rows. The list is static, so all instances share the list given to the latest

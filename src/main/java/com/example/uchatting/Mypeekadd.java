@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.uchatting.XListView.IXListViewListener;
-import com.lanbelio.dd.unit.HttpUtils;
 import com.lanbelio.diedie.R;
 import com.lanbelio.zuobiao.getzuobiao;
 import com.position.wyy.DetailsWyy;
@@ -38,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.position.wyy.GetImeiWyy;
+import util.position.wyy.HttpUtils;
 
 public class Mypeekadd extends Activity implements OnClickListener,
 	IXListViewListener {

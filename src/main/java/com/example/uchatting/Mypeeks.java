@@ -21,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanbelio.dd.unit.HttpUtils;
 import com.lanbelio.diedie.R;
 import com.lanbelio.zuobiao.getzuobiao;
 import com.position.wyy.DetailsWyy;
@@ -37,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.position.wyy.GetImeiWyy;
+import util.position.wyy.HttpUtils;
 
 public class Mypeeks extends Activity implements View.OnClickListener,XListView.IXListViewListener  {
 	private ProgressDialog progressDialog;

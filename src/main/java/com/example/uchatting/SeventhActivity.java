@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanbelio.dd.unit.HttpUtils;
 import com.lanbelio.diedie.R;
 import com.position.wyy.DetailsWyy;
 
@@ -32,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.position.wyy.GetImeiWyy;
+import util.position.wyy.HttpUtils;
 
 /**
  * Lists topics in "new" (sort "1") or "hot" (sort "2") order for the category passed as the

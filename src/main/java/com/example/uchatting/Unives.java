@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.uchatting.XListView.IXListViewListener;
-import com.lanbelio.dd.unit.HttpUtils;
 import com.lanbelio.diedie.R;
 import com.lanbelio.zuobiao.getzuobiao;
 import com.position.wyy.DetailsWyy;
@@ -41,6 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.position.wyy.GetImeiWyy;
+import util.position.wyy.HttpUtils;
 
 /**
  * Topic list for one school (schid from the launching intent) with pull-to-refresh, "new"/"hot"

@@ -1,0 +1,107 @@
+package com.example.uchatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanbelio.zuobiao.getzuobiao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import util.position.wyy.GetImeiWyy;
+import xydd.BoardServer;
+
+/**
+ * The host's part for the app's tests: the backend stand-in, a device with an IMEI and a GPS fix,
+ * and the app started from MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RunsApp {
+	static final String IMEI = "860000000000001";
+	static final String HERE = "116.31,39.99";
+	/** About 11 km from HERE: not near. */
+	static final String FAR = "116.31,40.09";
+	BoardServer server;
+	Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startHost() throws Exception {
+		server = new BoardServer(0).start();
+		GetImeiWyy.Tdomain = server.url();
+		getzuobiao.zuobiao = "";
+		getzuobiao.firstn = "1";
+		getzuobiao.shuaxin = "1";
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	MainActivity startMain(String theShow) {
+		Intent intent = new Intent(context, MainActivity.class);
+		if (theShow != null) intent.putExtra("TheShow", theShow);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return main;
+	}
+
+	/** The GPS fix that the phone hands to every location listener. */
+	void fix(String place) {
+		String[] lonLat = place.split(",");
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(Double.parseDouble(lonLat[0]));
+		location.setLatitude(Double.parseDouble(lonLat[1]));
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle();
+	}
+
+	/** Opens the screen that the last click started, as Android would. */
+	<T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** Lays the list out and gives its data row i (the header is row 0). */
+	static View row(ListView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 360, 2000);
+		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+	}
+}

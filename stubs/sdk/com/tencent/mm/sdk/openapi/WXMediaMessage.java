@@ -1,0 +1,25 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Stand-in for WeChat's SDK: a shared message with its thumbnail as PNG bytes.
+ */
+public class WXMediaMessage {
+	public WXWebpageObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(WXWebpageObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+
+	public void setThumbImage(Bitmap thumb) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		thumb.compress(Bitmap.CompressFormat.PNG, 100, out);
+		thumbData = out.toByteArray();
+	}
+}

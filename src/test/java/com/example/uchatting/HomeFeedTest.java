@@ -15,14 +15,6 @@ import org.junit.Test;
 /** J2: the first fix loads home with the posts near the device; new/hot; points; empty; pull. */
 public class HomeFeedTest extends RunsApp {
 
-	static String texts(XListView list) {
-		StringBuilder texts = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-			texts.append(((TextView) row(list, i).findViewById(R.id.ntxt)).getText()).append(';');
-		}
-		return texts.toString();
-	}
-
 	@Test
 	public void theFirstFixListsThePostsNearTheDevice() {
 		server.addPost("other", HERE, "old", "", null);

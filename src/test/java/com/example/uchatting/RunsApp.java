@@ -11,7 +11,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanbelio.diedie.R;
 
 import com.lanbelio.zuobiao.getzuobiao;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,7 @@ public abstract class RunsApp {
 	/** About 11 km from HERE: not near. */
 	static final String FAR = "116.31,40.09";
 	BoardServer server;
+	ActivityController<MainActivity> mainController;
 	Context context = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -63,9 +69,9 @@ public abstract class RunsApp {
 	MainActivity startMain(String theShow) {
 		Intent intent = new Intent(context, MainActivity.class);
 		if (theShow != null) intent.putExtra("TheShow", theShow);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
-		return main;
+		return mainController.get();
 	}
 
 	/** The GPS fix that the phone hands to every location listener. */
@@ -88,6 +94,12 @@ public abstract class RunsApp {
 		return activity;
 	}
 
+	/** Back on MainActivity from a screen it opened. */
+	void backToMain() {
+		mainController.pause().resume();
+		idle();
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -97,11 +109,37 @@ public abstract class RunsApp {
 		idle();
 	}
 
-	/** Lays the list out and gives its data row i (the header is row 0). */
+	/** Data row i of the list as the screen shows it (the header is row 0). */
 	static View row(ListView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 360, 2000);
+		idle();
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+	}
+
+	/** Taps data row i of the list. */
+	static void tapRow(ListView list, int i) {
+		list.performItemClick(row(list, i), i + 1, 0);
+		idle();
+	}
+
+	/** The texts of a list's data rows, top to bottom. */
+	static String texts(ListView list) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getHeaderViewsCount(); i++) {
+			texts.append(((TextView) row(list, i).findViewById(R.id.ntxt)).getText()).append(';');
+		}
+		return texts.toString();
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The resource that an ImageView shows. */
+	static int image(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -24,7 +24,7 @@ public class AMapLocationClient implements LocationListener {
 	}
 
 	public void startLocation() {
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, this, Looper.getMainLooper());
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this, Looper.getMainLooper());
 	}
 
 	@Override

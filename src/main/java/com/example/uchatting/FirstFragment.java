@@ -163,6 +163,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void callBack() {
+		// Started with no network, home was never wired and has no list to load into.
+		if (xListView == null) return;
 		zuobiaos = getzuobiao.zuobiao;
 		new GetData().execute();
 	}

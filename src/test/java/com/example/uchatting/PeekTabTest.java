@@ -14,8 +14,6 @@ import com.position.wyy.FenceWyy;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import xydd.BoardServer;
-
 /** J6: the peek tab's points, topics, schools and my peeks. */
 public class PeekTabTest extends RunsApp {
 
@@ -45,12 +43,7 @@ public class PeekTabTest extends RunsApp {
 
 	@Test
 	public void aLongPressDeletesMyPeekAfterTheConfirm() {
-		BoardServer.Peek peek = new BoardServer.Peek();
-		peek.id = 7;
-		peek.device = IMEI;
-		peek.place = FAR;
-		peek.name = "老家";
-		server.peeks.add(peek);
+		savePeek(FAR);
 		View tab = startMain("1").look.getView();
 		LinearLayout peeks = (LinearLayout) tab.findViewById(R.id.listview3);
 		assertEquals("老家;", names(peeks, R.id.peeks));

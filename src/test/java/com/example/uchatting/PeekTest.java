@@ -59,15 +59,6 @@ public class PeekTest extends RunsApp {
 		assertEquals("老家", text(peeks.getChildAt(0), R.id.peeks));
 	}
 
-	void savePeek(String place) {
-		BoardServer.Peek peek = new BoardServer.Peek();
-		peek.id = 1;
-		peek.device = IMEI;
-		peek.place = place;
-		peek.name = "老家";
-		server.peeks.add(peek);
-	}
-
 	Mypeeks openPeek(MainActivity main) {
 		click(((LinearLayout) main.look.getView().findViewById(R.id.listview3)).getChildAt(0));
 		return next(main, Mypeeks.class);

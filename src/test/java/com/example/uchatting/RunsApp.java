@@ -74,6 +74,16 @@ public abstract class RunsApp {
 		return mainController.get();
 	}
 
+	/** A peek of place, named 老家, that the device saved. */
+	void savePeek(String place) {
+		BoardServer.Peek peek = new BoardServer.Peek();
+		peek.id = 7;
+		peek.device = IMEI;
+		peek.place = place;
+		peek.name = "老家";
+		server.peeks.add(peek);
+	}
+
 	/** The GPS fix that the phone hands to every location listener. */
 	void fix(String place) {
 		String[] lonLat = place.split(",");

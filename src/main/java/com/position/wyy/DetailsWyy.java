@@ -90,7 +90,10 @@ public class DetailsWyy extends Activity {
 		}
 		try {
 			JSONObject jo = new JSONObject(msg);
-			((TextView) findViewById(R.id.show_name)).setText(jo.getString("fname"));
+			TextView show_name = (TextView) findViewById(R.id.show_name);
+			show_name.setText(jo.getString("fname"));
+			// An unsigned post shows no name line, as in the lists.
+			show_name.setVisibility(jo.getString("fname").length() == 0 ? View.GONE : View.VISIBLE);
 			((TextView) findViewById(R.id.show_neirong)).setText(jo.getString("fneirong").replace("<br>", "\n"));
 			((TextView) findViewById(R.id.details_day)).setText(jo.getString("fday"));
 			((TextView) findViewById(R.id.details_num)).setText(jo.getString("fpcz"));

@@ -48,6 +48,12 @@ public class DetailsTest extends RunsApp {
 		assertTrue(details.isFinishing());
 		backToMain();
 		assertEquals("1", text(row(main.firstFragment.xListView, 0), R.id.bnid));
+
+		click(main.findViewById(R.id.tab_rb_c));
+		click(main.meFragment.getView().findViewById(R.id.me_second));
+		SeventhActivity replied = next(main, SeventhActivity.class);
+		assertEquals(1, replied.list.size());
+		assertEquals(String.valueOf(post.id), replied.list.get(0).get("nid"));
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class PeekTest extends RunsApp {
 		LinearLayout peeks = (LinearLayout) main.look.getView().findViewById(R.id.listview3);
 		assertEquals(1, peeks.getChildCount());
 		assertEquals("老家", text(peeks.getChildAt(0), R.id.peeks));
+		assertEquals("远处热帖;远处旧帖;", texts(openPeek(main).layout));
 	}
 
 	Mypeeks openPeek(MainActivity main) {

@@ -155,14 +155,14 @@ public class Edittopic extends Activity {
 			// Tapping the icon flips txzt between "1" and "2", matching the focus handling above.
 			if("1".equals(txzt)){
 				httx.setImageResource(R.drawable.handle_selected);
-				htnc.setTextColor(R.color.green);
+				htnc.setTextColor(getResources().getColor(R.color.green));
 				txzt="2";
 				int selectionEnd = htnc.getSelectionEnd();
 		        int tempSelection=selectionEnd;
 		        htnc.setSelection(tempSelection);
 			}else{
 				httx.setImageResource(R.drawable.handle_unselected);
-				htnc.setTextColor(R.color.grey);
+				htnc.setTextColor(getResources().getColor(R.color.grey));
 				txzt="1";
 			}
 		}	
@@ -190,7 +190,9 @@ public class Edittopic extends Activity {
 				//记录昵称
 				SettingKeeper.clearPreferences(Edittopic.this, "com.position.wyy.nicheng");
 				SettingKeeper.keepPreferences(Edittopic.this, "nicheng", htnc.getText().toString().trim(),"com.position.wyy.nicheng");
-				String msg = HttpUtils.postRequest(url, param,true);
+				HttpUtils.postRequest(url, param,true, new HttpUtils.Reply() {
+				@Override
+				public void onReply(String msg) {
 				//检查是否有数据请求网络
 				boolean dnet=GetImeiWyy.CheckDataNetwork(Edittopic.this, msg);
 			    // If the network check fails, no toast is shown here and the editor stays open.
@@ -207,6 +209,8 @@ public class Edittopic extends Activity {
 				    	Edittopic.this.finish();
 			    	}
 			    }
+				}
+				});
 			}
 		}
 	}

@@ -66,9 +66,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("zuobiaos", getzuobiao.zuobiao));
 		param.add(new BasicNameValuePair("imei", reimei));
-		// This login post runs before any view is wired. If the network check fails, no listener
-		// is attached and no list is loaded.
-		String msges= HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/first_login.jsp", param,true);
+		// This login post runs before any view is wired, off the UI thread. If the network check
+		// fails, no listener is attached and no list is loaded.
+		HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/first_login.jsp", param,true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msges) {
 		boolean dnet=GetImeiWyy.CheckDataNetwork(getActivity(), msges);
 		if(dnet==true){			
 			fabu_to = (ImageView) v.findViewById(R.id.fabu);
@@ -120,16 +122,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			    	startActivity(intent);
 				}
 			});
-			xListView.setXListViewListener(this);
+			xListView.setXListViewListener(FirstFragment.this);
 			mainActivity = (MainActivity) getActivity();
 			mainActivity.showLoading("载入数据...");
 			// Loads when a coordinate is known, and also when there is no network so the empty
 			// state is shown.
-			if (getzuobiao.zuobiao.length()>0||!GetImeiWyy.CheckNetwork(this.getActivity())) {
+			if (getzuobiao.zuobiao.length()>0||!GetImeiWyy.CheckNetwork(getActivity())) {
 				zuobiaos = getzuobiao.zuobiao;
 				new GetData().execute();
 			}
 		}
+		}
+		});
 	}
 	@Override
 	public void onClick(View v) {
@@ -183,7 +187,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("Did", did));
 		param.add(new BasicNameValuePair("Mimei", reimei));
-		String msg1= HttpUtils.postRequest(GetImeiWyy.Tdomain+"/xydd/wyy_get_details.jsp", param,true);
+		HttpUtils.postRequest(GetImeiWyy.Tdomain+"/xydd/wyy_get_details.jsp", param,true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg1) {
 		final boolean dnet=GetImeiWyy.CheckDataNetwork(getActivity(), msg1);
 		if(dnet==true){
 			JSONObject jo;
@@ -208,6 +214,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			}
 			myAdapter.notifyDataSetChanged();
 		}
+		}
+		});
 	}
 	class GetData extends AsyncTask<String, Integer, String> {
 		@Override
@@ -235,10 +243,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 						TextView jfs = (TextView)v.findViewById(R.id.jifen);
 						jfs.setText(jifens);
 						JSONArray jsonArray = jo.getJSONArray("topic");
-						// Returning here still runs the finally block, which stops the refresh and
-						// hides loading, but the adapter below is not replaced.
+						// No rows: the empty-state view shows and the adapter below gets the empty list.
 						if(jsonArray.length()==0){
-							return;
+							zwnr.setVisibility(View.VISIBLE);
 						}
 						for(int i=0;i<jsonArray.length();i++){
 							Map<String, String> map = new HashMap<String, String>();
@@ -325,6 +332,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 					pcz_tv.setText((Integer.parseInt(pcz_tv.getText().toString()) - 1) + "");
 					zan.setClickable(false);
 					cai.setClickable(false);	
+				}
+				// The row keeps the vote, so a redrawn row shows it too.
+				for (Map<String, String> row : MyAdapter.list) {
+					if (row.get("nid").equals(nid)) {
+						row.put("pcz", String.valueOf(Integer.parseInt(row.get("pcz")) + (pcz.equals("1") ? 1 : -1)));
+						row.put("jg", pcz.equals("1") ? "zan" : "cai");
+					}
 				}
 			}
 		}

@@ -99,7 +99,10 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		reimei=GetImeiWyy.getImei(getActivity());
 		param1.add(new BasicNameValuePair("iname", reimei));
 		String check_url1=GetImeiWyy.Tdomain+"/xydd/topic2.jsp"; 
-		String msg1=HttpUtils.postRequest(check_url1,param1,true);
+		// Each section loads off the UI thread and is built in its own reply.
+		HttpUtils.postRequest(check_url1,param1,true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg1) {
 		if (GetImeiWyy.CheckDataNetwork(getActivity(), msg1)) {
 			if(msg1.indexOf("thisnulls")!=-1){
 			}else{
@@ -131,7 +134,7 @@ public class Look extends BaseFragment implements View.OnClickListener{
 					TextView tv = (TextView) view.findViewById(R.id.tv);
 					tv.setText(list.get(i).get("name"));
 					view.setTag(i);
-					view.setOnClickListener(this);
+					view.setOnClickListener(Look.this);
 					layout.addView(view);
 				}
 				}
@@ -139,6 +142,8 @@ public class Look extends BaseFragment implements View.OnClickListener{
 				e.printStackTrace();
 			}
 		}}
+		}
+		});
 		
 		
 		
@@ -146,8 +151,10 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		List<BasicNameValuePair> param3 = new ArrayList<BasicNameValuePair>(); 
 		param3.add(new BasicNameValuePair("iname", reimei));
 		String check_url3=GetImeiWyy.Tdomain+"/xydd/mypeek.jsp"; 
-		String msg3=HttpUtils.postRequest(check_url3,param3,true);
 		layout3=(LinearLayout) v.findViewById(R.id.listview3);
+		HttpUtils.postRequest(check_url3,param3,true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg3) {
 		if (GetImeiWyy.CheckDataNetwork(getActivity(), msg3)) {
 			if(msg3.indexOf("isnull")!=-1){
 				final View viewn = LayoutInflater.from(getActivity()).inflate(
@@ -212,16 +219,22 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		            					paramd.add(new BasicNameValuePair("Did", list3.get(Integer.parseInt(""+v.getTag())).get("pks")));
 		            					paramd.add(new BasicNameValuePair("Mimei", reimei));
 		            					String check_urld=GetImeiWyy.Tdomain+"/xydd/peeks_del.jsp"; 
-		            					String delp=HttpUtils.postRequest(check_urld,paramd,true);
+		            					HttpUtils.postRequest(check_urld,paramd,true, new HttpUtils.Reply() {
+		            					@Override
+		            					public void onReply(String delp) {
 		            					if (GetImeiWyy.CheckDataNetwork(getActivity(), delp)) {
 		            						ShowDelHf();
 		            					}
+		            					}
+		            					});
 		            				}
 		            				 
 		            				private void ShowDelHf(){
 		            					layout3.removeView(v);
 		            					String check_url3c=GetImeiWyy.Tdomain+"/xydd/mypeek.jsp"; 
-		                        		String msg3c=HttpUtils.postRequest(check_url3c,param3,true);
+		                        		HttpUtils.postRequest(check_url3c,param3,true, new HttpUtils.Reply() {
+		                        		@Override
+		                        		public void onReply(String msg3c) {
 		                        		if(msg3c.indexOf("isnull")!=-1){
 		                        			final View viewn = LayoutInflater.from(getActivity()).inflate(
 		                    						R.layout.mypeek_null, null);
@@ -233,17 +246,22 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		                    					}});
 		                    				layout3.addView(viewn);
 		                        		}
+		                        		}
+		                        		});
 		            				}
 		            			});
 		           			builder.setNegativeButton("\u53d6\u6d88",null);
 		           			builder.show(); 
 						
-						return false;
+						// The long press is used up here, so lifting the finger opens no peek.
+						return true;
 					}});
 					layout3.addView(view);
 				}
 				}
 			}}
+		}
+		});
 		
 		
 		
@@ -252,8 +270,10 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		List<BasicNameValuePair> param2 = new ArrayList<BasicNameValuePair>(); 
 		String check_url2=GetImeiWyy.Tdomain+"/xydd/unives.jsp"; 
 
-		String msg2=HttpUtils.postRequest(check_url2,param2,true);
 		layout2=(LinearLayout) v.findViewById(R.id.listview2);
+		HttpUtils.postRequest(check_url2,param2,true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg2) {
 		if (GetImeiWyy.CheckDataNetwork(getActivity(), msg2)) {
 			if(msg2.indexOf("nulls")!=-1){
 			}else{
@@ -300,6 +320,8 @@ public class Look extends BaseFragment implements View.OnClickListener{
 				   }
 			}
 		}
+		}
+		});
 
 	}
 
@@ -317,11 +339,14 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		super.onResume();
 		// reload my peeks when a refresh was requested
 		if("2".equals(getzuobiao.shuaxin)){
-			layout3.removeAllViews();
 			List<BasicNameValuePair> param4 = new ArrayList<BasicNameValuePair>(); 
 			param4.add(new BasicNameValuePair("iname", reimei));
 			String check_url3c=GetImeiWyy.Tdomain+"/xydd/mypeek.jsp"; 
-			String msg3c=HttpUtils.postRequest(check_url3c,param4,true);
+			HttpUtils.postRequest(check_url3c,param4,true, new HttpUtils.Reply() {
+			@Override
+			public void onReply(String msg3c) {
+			// Cleared as the reply comes, so my peeks from an earlier load are not listed twice.
+			layout3.removeAllViews();
 			if (GetImeiWyy.CheckDataNetwork(getActivity(), msg3c)) {
 				if(msg3c.indexOf("isnull")!=-1){
 					View viewn = LayoutInflater.from(getActivity()).inflate(
@@ -377,6 +402,8 @@ public class Look extends BaseFragment implements View.OnClickListener{
 					     }
 					  }
 				}}
+			}
+			});
 		}
 		getzuobiao.shuaxin="1";
 		new GetData().execute();

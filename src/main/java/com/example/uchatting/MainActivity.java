@@ -49,8 +49,7 @@ public class MainActivity extends BaseFragmentActivity implements Coordinate.Cal
 		coordinate = Coordinate.getInstance(this);
 		reimei = GetImeiWyy.getImei(this);
 
-		// Permits network and disk calls on the UI thread; MyAdapter's vote clicks post over HTTP
-		// synchronously on that thread.
+		// Permits network and disk calls on the UI thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();

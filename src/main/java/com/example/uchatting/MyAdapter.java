@@ -124,7 +124,9 @@ public class MyAdapter extends BaseAdapter {
 						param22.add(new BasicNameValuePair("nid",params[0].toString()));
 						String s = GetImeiWyy.Tdomain;
 						String url_cai = s + "/xydd/getweizhi.jsp";
-						String msg_cai = HttpUtils.postRequest(url_cai, param22, true);
+						HttpUtils.postRequest(url_cai, param22, true, new HttpUtils.Reply() {
+						@Override
+						public void onReply(String msg_cai) {
 						if (GetImeiWyy.CheckDataNetwork(context, msg_cai)) {
 							// Votes only when the network check passes. A reply containing
 							// "isnotin" means the user is out of range, so a toast is shown
@@ -140,7 +142,8 @@ public class MyAdapter extends BaseAdapter {
 								toast.show();
 							}
 						}
-					
+						}
+						});
 					}
 				});
 				
@@ -155,7 +158,9 @@ public class MyAdapter extends BaseAdapter {
 						param11.add(new BasicNameValuePair("nid",params[0].toString()));
 						String s = GetImeiWyy.Tdomain;
 						String url_zan = s + "/xydd/getweizhi.jsp";
-						String msg_zan  = HttpUtils.postRequest(url_zan, param11, true);
+						HttpUtils.postRequest(url_zan, param11, true, new HttpUtils.Reply() {
+						@Override
+						public void onReply(String msg_zan) {
 						if (GetImeiWyy.CheckDataNetwork(context, msg_zan)) {
 							if (!(msg_zan.indexOf("isnotin")>-1)) {
 								firstFragment.new UpData(zan, cai, zan_img, cai_img, pcz).execute(params);
@@ -165,9 +170,9 @@ public class MyAdapter extends BaseAdapter {
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}
-							
 						}
-					
+						}
+						});
 					}
 				});
 				

@@ -129,9 +129,10 @@ public class Mypeekadd extends Activity implements OnClickListener,
 	        	    param1.add(new BasicNameValuePair("didian", areas));
 	        	    param1.add(new BasicNameValuePair("pname", rename.trim()));
 	        	    String url1 = GetImeiWyy.Tdomain + "/xydd/peek_do.jsp";
-	        	     // postRequest returns the body directly, so this click handler waits for the
-	        	     // reply before it continues.
-	        	     String msg2 = HttpUtils.postRequest(url1, param1, true);
+	        	     // The reply comes back to onReply, so this click handler does not wait for it.
+	        	     HttpUtils.postRequest(url1, param1, true, new HttpUtils.Reply() {
+	        	     @Override
+	        	     public void onReply(String msg2) {
 	        		 // A null reply becomes "" so that the indexOf check below does not
 	        		 // dereference null.
 	        		 if (msg2 == null) {
@@ -161,6 +162,8 @@ public class Mypeekadd extends Activity implements OnClickListener,
        		        	
 	        		 }
 	        	      }
+	        	     }
+	        	     });
         	    
         		}
         	}
@@ -280,6 +283,12 @@ public class Mypeekadd extends Activity implements OnClickListener,
 
 		protected LinearLayout null_pk;
 		@Override
+		protected void onPreExecute() {
+			// The dialog shows while the list loads; an earlier load's dialog closes first.
+			hideLoading();
+			showLoading("", "载入数据...");
+		}
+		@Override
 		protected String doInBackground(String... params) {
 
 			List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
@@ -297,7 +306,6 @@ public class Mypeekadd extends Activity implements OnClickListener,
 		protected void onPostExecute(String jieg) {
 			null_pk.setVisibility(View.GONE);
 			layout.setVisibility(View.VISIBLE);
-			showLoading("", "载入数据...");
 			// The list is replaced before parsing, so if a JSONException is thrown partway, it
 			// keeps only the rows parsed before the failure.
 			list = new ArrayList<Map<String, String>>();
@@ -310,7 +318,7 @@ public class Mypeekadd extends Activity implements OnClickListener,
 					JSONArray resultArrays = jo.getJSONArray("topic");
 					if (resultArrays.length() == 0) {
 						// 如果没有数据
-						return;
+						null_pk.setVisibility(View.VISIBLE);
 					}
 					for (int i = 0; i < resultArrays.length(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
@@ -340,8 +348,8 @@ public class Mypeekadd extends Activity implements OnClickListener,
 				layout.stopRefresh();
 				hideLoading();
 			}
-			// In every path except the empty-array return, the adapter is rebuilt over the new
-			// list, even after a failed parse or a "thisnulls" reply.
+			// In every path the adapter is rebuilt over the new list, even after a failed parse or
+			// a "thisnulls" reply.
 			adapter = new ListAdapter(Mypeekadd.this);
 		    layout.setAdapter(adapter);
 		    layout.setFooterDividersEnabled(true);
@@ -361,9 +369,10 @@ public class Mypeekadd extends Activity implements OnClickListener,
 		param.add(new BasicNameValuePair("Mimei", reimei));
 		String url = GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp";
 		
-		// This runs from onResume and returns only after the reply arrives.
-		String msg = HttpUtils.postRequest(url, param, true);
-		
+		// This runs from onResume and returns at once; the reply comes back to onReply.
+		HttpUtils.postRequest(url, param, true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg) {
     	if (GetImeiWyy.CheckDataNetwork(Mypeekadd.this,msg)) {
 			try {
 				// 解析json数据
@@ -390,6 +399,8 @@ public class Mypeekadd extends Activity implements OnClickListener,
 			// 刷新数据
 			adapter.notifyDataSetChanged();
 		}
+		}
+		});
 	}
 
 	/**
@@ -443,6 +454,8 @@ public class Mypeekadd extends Activity implements OnClickListener,
 			LinearLayout yhm = (LinearLayout) view.findViewById(R.id.yhm);
 			if (list.get(i).get("nname").trim().equals("")) {
 				yhm.setVisibility(View.GONE);
+			} else {
+				yhm.setVisibility(View.VISIBLE);
 			}
 
 			final LinearLayout zan = (LinearLayout) view.findViewById(R.id.zan);
@@ -467,7 +480,9 @@ public class Mypeekadd extends Activity implements OnClickListener,
 					param11.add(new BasicNameValuePair("nid", params[0]));
 					String url_zan = GetImeiWyy.Tdomain
 							+ "/xydd/getweizhi.jsp";
-					String msg_zan = HttpUtils.postRequest(url_zan, param11, true);
+					HttpUtils.postRequest(url_zan, param11, true, new HttpUtils.Reply() {
+					@Override
+					public void onReply(String msg_zan) {
 					if (GetImeiWyy.CheckDataNetwork(Mypeekadd.this,msg_zan)) {
 						// The vote is sent only when the location reply has no "isnotin";
 						// rezuobiao is the value read once in onCreate.
@@ -481,6 +496,8 @@ public class Mypeekadd extends Activity implements OnClickListener,
 				        	toast.show();
 						}
 					}
+					}
+					});
 				}
 			});
 			cai.setOnClickListener(new OnClickListener() {
@@ -494,7 +511,9 @@ public class Mypeekadd extends Activity implements OnClickListener,
 					param22.add(new BasicNameValuePair("nid", params[0]));
 					String url_cai = GetImeiWyy.Tdomain
 							+ "/xydd/getweizhi.jsp";
-					String msg_cai = HttpUtils.postRequest(url_cai, param22, true);
+					HttpUtils.postRequest(url_cai, param22, true, new HttpUtils.Reply() {
+					@Override
+					public void onReply(String msg_cai) {
 					if (GetImeiWyy.CheckDataNetwork(Mypeekadd.this,msg_cai)) {
 						if (msg_cai.indexOf("isnotin") == -1) {
 								new UpData(zan, cai, pcz, zan_img, cai_img).execute(params);
@@ -505,10 +524,15 @@ public class Mypeekadd extends Activity implements OnClickListener,
 				        	toast.show();
 						}
 					}
+					}
+					});
 				}
 			});
 			// A "jg" of "zan" or "cai" means this row already has a vote, so both buttons are
-			// disabled and the chosen icon is shown.
+			// disabled and the chosen icon is shown; a recycled row first loses the icons of its
+			// earlier row.
+			zan_img.setImageResource(R.drawable.upvote_unselected);
+			cai_img.setImageResource(R.drawable.downvote_unselected);
 			if (list.get(i).get("jg").equals("zan")) {
 				zan.setClickable(false);
 				cai.setClickable(false);
@@ -523,7 +547,7 @@ public class Mypeekadd extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Sends one vote for a row and then updates that row's views directly, without touching list.
+	 * Sends one vote for a row and then updates that row's views and its entry in list.
 	 */
 	class UpData extends AsyncTask<String, Integer, String> {
 
@@ -559,8 +583,11 @@ public class Mypeekadd extends Activity implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The reply in result is never read; the counter and buttons change whenever pcz is
-			// "1" or "2".
+			// A vote that did not go through changes nothing; otherwise the counter and buttons
+			// change for pcz "1" or "2".
+			if (!GetImeiWyy.CheckDataNetwork(Mypeekadd.this, result)) {
+				return;
+			}
 			if (pcz.equals("1")) {
 				zan_img.setImageResource(R.drawable.upvote_selected);
 				// The counter text must parse as an int, or parseInt throws; "5" becomes "6" on an
@@ -574,6 +601,15 @@ public class Mypeekadd extends Activity implements OnClickListener,
 				zan.setClickable(false);
 				cai.setClickable(false);
 			}
+			// The row keeps the vote, so a redrawn row shows it; rows recycled meanwhile show
+			// their own rows again.
+			for (Map<String, String> row : list) {
+				if (row.get("nid").equals(nid)) {
+					row.put("pcz", String.valueOf(Integer.parseInt(row.get("pcz")) + (pcz.equals("1") ? 1 : -1)));
+					row.put("jg", pcz.equals("1") ? "zan" : "cai");
+				}
+			}
+			adapter.notifyDataSetChanged();
 		}
 
 	}

@@ -196,8 +196,10 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 	  List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 	  param.add(new BasicNameValuePair("Did", did));
 	  param.add(new BasicNameValuePair("Mimei", reimei));
-	  String msg1 = HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp", param, true);
-	  if(GetImeiWyy.CheckDataNetwork(this, msg1)){
+	  HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp", param, true, new HttpUtils.Reply() {
+	  @Override
+	  public void onReply(String msg1) {
+	  if(GetImeiWyy.CheckDataNetwork(Mypeeks.this, msg1)){
 	  try {
 		  JSONObject jo = new JSONObject(msg1);
 		  Map<String, String> map = new HashMap<String, String>();
@@ -221,6 +223,8 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 	            adapter.notifyDataSetChanged();
 	  
 	  }
+	  }
+	  });
 	 }
 	/*************************************** 点击事件 *****************************************/
 	private class ToClickListener implements View.OnClickListener {
@@ -266,11 +270,8 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 					try {
 					      JSONObject json = new JSONObject(result);
 					      JSONArray jsonArray = json.getJSONArray("topic");
-					      // An empty topic array returns before the adapter is rebuilt. The
-					      // finally block still stops the refresh and hides the dialog.
-					      if(jsonArray.length() == 0){
-					    	  return;
-					      }
+					      // An empty topic array leaves list empty, and the adapter below is rebuilt
+					      // with it.
 				          for (int i = 0; i < jsonArray.length(); i++) { 
 				        	  
 				                Map<String, String> map = new HashMap<String, String>();  
@@ -386,7 +387,9 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 					param11.add(new BasicNameValuePair("weizhi", rezuobiao));
 					param11.add(new BasicNameValuePair("nid", params[0]));
 					String url_zan = GetImeiWyy.Tdomain + "/xydd/getweizhi.jsp";
-					String msg_zan = HttpUtils.postRequest(url_zan, param11, true);
+					HttpUtils.postRequest(url_zan, param11, true, new HttpUtils.Reply() {
+					@Override
+					public void onReply(String msg_zan) {
 		 		    if(GetImeiWyy.CheckDataNetwork( Mypeeks.this , msg_zan)){
 							    	if(msg_zan.indexOf("isnotin") == -1){
 							    		new UpData(zan,cai,pcz,zan_img, cai_img).execute(params);
@@ -396,6 +399,8 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 				                           toast1.show(); 
 							    	}
 		 		            }
+					}
+					});
 				}
 			});
 			cai.setOnClickListener(new View.OnClickListener() {
@@ -406,7 +411,9 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 					param22.add(new BasicNameValuePair("weizhi", rezuobiao));
 					param22.add(new BasicNameValuePair("nid", params[0]));
 					String url_cai = GetImeiWyy.Tdomain + "/xydd/getweizhi.jsp";
-					String msg_cai = HttpUtils.postRequest(url_cai, param22, true);
+					HttpUtils.postRequest(url_cai, param22, true, new HttpUtils.Reply() {
+					@Override
+					public void onReply(String msg_cai) {
 					if(GetImeiWyy.CheckDataNetwork( Mypeeks.this , msg_cai)){
 						if(msg_cai.indexOf("isnotin") == -1){
 							 new UpData(zan,cai,pcz,zan_img, cai_img).execute(params);
@@ -416,11 +423,15 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 				             toast2.show(); 
 					    }		    	
 					}
+					}
+					});
 				}
 			});
 		
 			// jg holds the user's existing vote. "zan" or "cai" locks both buttons and marks the
-			// matching icon.
+			// matching icon; a recycled row first loses the icons of its earlier post.
+			zan_img.setImageResource(R.drawable.upvote_unselected);
+			cai_img.setImageResource(R.drawable.downvote_unselected);
 			if(list.get(position).get("jg").equals("zan")){
 				zan.setClickable(false);
 				cai.setClickable(false);
@@ -465,6 +476,10 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 			}
 			@Override
 			protected void onPostExecute(String result) {
+			   // A vote that did not go through changes nothing.
+			   if(!GetImeiWyy.CheckDataNetwork(Mypeeks.this, result)){
+				   return;
+			   }
 			   if(pcz.equals("1")){
 				   zan_img.setImageResource(R.drawable.upvote_selected);
 				   // The count is changed locally. For example, an up vote turns "5" into "6", and
@@ -479,6 +494,15 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 				   zan.setClickable(false);
 				   cai.setClickable(false);
 			   }
+			   // The post keeps the vote, so a redrawn row shows it; rows recycled meanwhile show
+			   // their own posts again.
+			   for (Map<String, String> row : list) {
+				   if (row.get("nid").equals(nid)) {
+					   row.put("pcz", String.valueOf(Integer.parseInt(row.get("pcz")) + (pcz.equals("1") ? 1 : -1)));
+					   row.put("jg", pcz.equals("1") ? "zan" : "cai");
+				   }
+			   }
+			   adapter.notifyDataSetChanged();
 			}			
 		} 
 	 /*********************************** 标签堆 *************************************/

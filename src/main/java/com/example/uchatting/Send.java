@@ -96,15 +96,21 @@ public class Send extends Activity {
 		zishu = (TextView)findViewById(R.id.zishu);
 		content = (EditText)findViewById(R.id.nrtxt);
 		
-		// Opens the soft keyboard for the content field one second after creation.
-		Timer timer = new Timer();
+		// Opens the soft keyboard for the content field one second after creation, on the UI
+		// thread; the timer's thread ends with this one task.
+		final Timer timer = new Timer();
 	    timer.schedule(new TimerTask() {
 	        public void run() {
+	            timer.cancel();
+	            runOnUiThread(new Runnable() {
+	            public void run() {
 	            InputMethodManager inputManager = (InputMethodManager)
 	            		content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	            content.setFocusable(true);
 	            content.setFocusableInTouchMode(true);
 	            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	            }
+	            });
 	        }
 	    }, 1000);
 		
@@ -164,10 +170,11 @@ public class Send extends Activity {
 			List<BasicNameValuePair> param1 = new ArrayList<BasicNameValuePair>();
 			String reimei =	GetImeiWyy.getImei(this);
 			param1.add(new BasicNameValuePair("iname", reimei));
-			String msg1 = HttpUtils.postRequest(GetImeiWyy.Tdomain
-					+ "/xydd/reimei.jsp", param1, true);
-			
-			if (GetImeiWyy.CheckDataNetwork(this, msg1)) {
+			HttpUtils.postRequest(GetImeiWyy.Tdomain
+					+ "/xydd/reimei.jsp", param1, true, new HttpUtils.Reply() {
+			@Override
+			public void onReply(String msg1) {
+			if (GetImeiWyy.CheckDataNetwork(Send.this, msg1)) {
 				String reus = "";
 				// A reply containing "null_error" stores an empty nickname, which still sets the
 				// flag.
@@ -175,14 +182,16 @@ public class Send extends Activity {
 					reus = msg1.trim();
 				}
 				
-				SettingKeeper.keepPreferences(this,"nicheng", reus,
+				SettingKeeper.keepPreferences(Send.this,"nicheng", reus,
 						"com.position.wyy.nicheng");
 
-				SettingKeeper.keepPreferences(this,"unames", "okok",
+				SettingKeeper.keepPreferences(Send.this,"unames", "okok",
 						"com.position.wyy.uname");
 				nicheng.setText(reus);
 
 			}
+			}
+			});
 
 		} else {
 			String nichengs = SettingKeeper.readPreferences(this,"com.position.wyy.nicheng")
@@ -226,7 +235,7 @@ public class Send extends Activity {
 		public void onClick(View v) {
 			if("1".equals(txzt)){
 				touxiang.setImageResource(R.drawable.handle_selected);
-				nicheng.setTextColor(R.color.green);
+				nicheng.setTextColor(getResources().getColor(R.color.green));
 				txzt="2";
 				nicheng.setText(nicheng.getText().toString());
 				nicheng.setFocusableInTouchMode(true);//先给一个true值
@@ -235,7 +244,7 @@ public class Send extends Activity {
 				nicheng.setSelection(tempSelections);
 			}else{
 				touxiang.setImageResource(R.drawable.handle_unselected);
-				nicheng.setTextColor(R.color.grey);
+				nicheng.setTextColor(getResources().getColor(R.color.grey));
 				txzt="1";
 				// With touch focus off, tapping the field cannot bring it back into focus while
 				// unsigned.
@@ -260,10 +269,11 @@ public class Send extends Activity {
 		public void onClick(View v) {
 			content =(EditText) findViewById(R.id.nrtxt);
 			nicheng = (EditText) findViewById(R.id.nicheng);
-			// In unsigned state renc is not read, so the post goes out with whatever renc already
-			// holds, empty unless an earlier signed send set it.
+			// In unsigned state the post goes out without a nickname.
 			if("2".equals(txzt)){
 				renc = nicheng.getText().toString().trim();
+			} else {
+				renc = "";
 			}
 			
 			bftxts=content.getText().toString();
@@ -282,13 +292,15 @@ public class Send extends Activity {
 					param2.add(new BasicNameValuePair("nich",newrenc));
 					param2.add(new BasicNameValuePair("imeis",reimei));
 					String url2 = GetImeiWyy.Tdomain + "/xydd/fb_do.jsp";
-					// The nickname is stored before the request, so it persists even when the post
-					// fails.
+					// The nickname field is stored before the request, so it persists even when the
+					// post fails or goes unsigned.
 					SettingKeeper.clearPreferences(Send.this, "com.position.wyy.nicheng");
 					SettingKeeper.keepPreferences(Send.this, "nicheng",
-							newrenc.trim(), "com.position.wyy.nicheng");
+							nicheng.getText().toString().trim(), "com.position.wyy.nicheng");
 					
-					String msg2 = HttpUtils.postRequest(url2, param2, true);
+					HttpUtils.postRequest(url2, param2, true, new HttpUtils.Reply() {
+					@Override
+					public void onReply(String msg2) {
 					if(msg2==null)msg2="";
 					if(GetImeiWyy.CheckDataNetwork(Send.this, msg2)){
 						// Only a reply containing "do_ok" counts as success. Anything else that
@@ -305,6 +317,8 @@ public class Send extends Activity {
 							Send. this.finish();
 						}
 					}
+					}
+					});
 				}else{
 					Toast toast = Toast.makeText(getApplicationContext(), "程序加载中", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);

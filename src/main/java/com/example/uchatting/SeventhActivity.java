@@ -202,8 +202,10 @@ public class SeventhActivity extends Activity implements View.OnClickListener, X
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("Did", did)); // 内容id
 		param.add(new BasicNameValuePair("Mimei", reimei)); // 手机imei码
-		String msg1 = HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp", param, true);
-		if (GetImeiWyy.CheckDataNetwork(this, msg1)) {
+		HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp", param, true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg1) {
+		if (GetImeiWyy.CheckDataNetwork(SeventhActivity.this, msg1)) {
 			try {
 				JSONObject jo = new JSONObject(msg1);
 				Map<String, String> map = new HashMap<String, String>();
@@ -224,6 +226,8 @@ public class SeventhActivity extends Activity implements View.OnClickListener, X
 			}
 			adapter.notifyDataSetChanged();
 		}
+		}
+		});
 	}
 
 	/**
@@ -259,9 +263,8 @@ public class SeventhActivity extends Activity implements View.OnClickListener, X
 				try {
 					jsonArray = new JSONObject(result).getJSONArray("topic");
 					if (jsonArray.length() == 0) {
-						// This return still runs the finally block, but skips the adapter setup
-						// below.
-						return;
+						// No entries: the placeholder shows and the adapter below gets the empty list.
+						seventh_zwnr.setVisibility(View.VISIBLE);
 					} else {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Map<String, String> map = new HashMap<String, String>();
@@ -389,7 +392,9 @@ public class SeventhActivity extends Activity implements View.OnClickListener, X
 			});
 
 			// "jg" holds the user's earlier vote. Either value disables both buttons, allowing one
-			// vote per item.
+			// vote per item; a recycled row first loses the icons of its earlier entry.
+			zan_img.setImageResource(R.drawable.upvote_unselected);
+			cai_img.setImageResource(R.drawable.downvote_unselected);
 			if (list.get(i).get("jg").equals("zan")) {
 				zan.setClickable(false);
 				cai.setClickable(false);
@@ -455,6 +460,15 @@ public class SeventhActivity extends Activity implements View.OnClickListener, X
 					zan.setClickable(false);
 					cai.setClickable(false);
 				}
+				// The entry keeps the vote, so a redrawn row shows it; rows recycled meanwhile
+				// show their own entries again.
+				for (Map<String, String> row : list) {
+					if (row.get("nid").equals(nid)) {
+						row.put("pcz", String.valueOf(Integer.parseInt(row.get("pcz")) + (pcz.equals("1") ? 1 : -1)));
+						row.put("jg", pcz.equals("1") ? "zan" : "cai");
+					}
+				}
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -197,13 +197,7 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 				try {
 					JSONObject json = new JSONObject(result);
 					jsonArray = json.getJSONArray("topic");
-					// An empty topic array returns before the adapter is rebuilt. The finally
-					// block still stops the refresh and hides the dialog.
-					if (jsonArray.length() == 0)
-					{
-						
-						return;
-					}
+					// An empty topic array leaves list empty, and the adapter below is rebuilt with it.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
 						
@@ -290,6 +284,8 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 			if (list.get(i).get("nname").trim().equals(""))
 			{
 			    yhm.setVisibility(View.GONE);
+			} else {
+			    yhm.setVisibility(View.VISIBLE);
 			}
 
 			LinearLayout zan = (LinearLayout) view.findViewById(R.id.zan);
@@ -316,8 +312,9 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 						param11.add(new BasicNameValuePair("nid", params[0]));
 						
 						String url_zan = GetImeiWyy.Tdomain+"/xydd/getweizhi.jsp";
-						String msg_zan = HttpUtils.postRequest(url_zan, param11, true);
-						
+						HttpUtils.postRequest(url_zan, param11, true, new HttpUtils.Reply() {
+						public void onReply(String msg_zan) {
+
 						if (GetImeiWyy.CheckDataNetwork(Topic.this, msg_zan)) {
 							// The vote goes ahead only when the location reply lacks "isnotin";
 							// otherwise the user is told they are out of range.
@@ -328,6 +325,8 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 								toast1.setGravity(Gravity.CENTER, 0, 0);toast1.show();
 							}
 						}
+						}
+						});
 
 				}
 			});
@@ -344,8 +343,9 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 					param22.add(new BasicNameValuePair("nid", params[0]));					
 					String url_cai = GetImeiWyy.Tdomain+"/xydd/getweizhi.jsp";
 				
-					String msg_cai = HttpUtils.postRequest(url_cai, param22, true);
-					
+					HttpUtils.postRequest(url_cai, param22, true, new HttpUtils.Reply() {
+					public void onReply(String msg_cai) {
+
 					if (GetImeiWyy.CheckDataNetwork(Topic.this, msg_cai)) {
 						if (msg_cai.indexOf("isnotin") == -1){
 							new UpData(zan,cai,pcz,zan_img,cai_img).execute(params);
@@ -354,12 +354,16 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 							toast2.setGravity(Gravity.CENTER, 0, 0);toast2.show();
 						}
 					}
+					}
+					});
 					
 				}
 			});
 			
 			// jg marks an earlier vote by this device: "zan" or "cai" disables both buttons and
-			// highlights the matching icon.
+			// highlights the matching icon; a recycled row first loses the icons of its earlier entry.
+			zan_img.setImageResource(R.drawable.upvote_unselected);
+			cai_img.setImageResource(R.drawable.downvote_unselected);
 			if(list.get(i).get("jg").equals("zan")){
 				zan.setClickable(false);
 				cai.setClickable(false);
@@ -414,8 +418,12 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 
 		protected void onPostExecute(String result) {
 
-			// Adjusts the shown count locally instead of reloading. pcz_tv must hold an integer
-			// text, e.g. "5" becomes "6" for an up vote and "4" for a down vote.
+			// Adjusts the shown count locally instead of reloading, once the vote went through.
+			// pcz_tv must hold an integer text, e.g. "5" becomes "6" for an up vote and "4" for a
+			// down vote.
+			if (!GetImeiWyy.CheckDataNetwork(Topic.this, result)) {
+				return;
+			}
 			if (pcz.equals("1")) {
 				zan_img.setImageResource(R.drawable.upvote_selected);
 
@@ -436,6 +444,15 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 				zan.setClickable(false);
 				cai.setClickable(false);
 			}
+			// The entry keeps the vote, so a redrawn row shows it; rows recycled meanwhile show
+			// their own entries again.
+			for (Map<String, String> row : list) {
+				if (row.get("nid").equals(nid)) {
+					row.put("pcz", String.valueOf(Integer.parseInt(row.get("pcz")) + (pcz.equals("1") ? 1 : -1)));
+					row.put("jg", pcz.equals("1") ? "zan" : "cai");
+				}
+			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -499,8 +516,9 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 			param.add(new BasicNameValuePair("Did", did));
 			param.add(new BasicNameValuePair("Mimei", reimei));
 			String url1 = GetImeiWyy.Tdomain+"/xydd/wyy_get_details.jsp";
-			String msg1 = HttpUtils.postRequest(url1, param, true);
-			if(GetImeiWyy.CheckDataNetwork(this, msg1))
+			HttpUtils.postRequest(url1, param, true, new HttpUtils.Reply() {
+			public void onReply(String msg1) {
+			if(GetImeiWyy.CheckDataNetwork(Topic.this, msg1))
 			{
 				try {
 					JSONObject json = new JSONObject(msg1);
@@ -527,6 +545,8 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 				// changes only then.
 				adapter.notifyDataSetChanged();					
 			}
+			}
+			});
 	}
 
     public RadioGroup.OnCheckedChangeListener MapGroupChenge = new RadioGroup.OnCheckedChangeListener()

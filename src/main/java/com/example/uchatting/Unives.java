@@ -168,6 +168,8 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 			// yields null here, so trim() is reached.
 			if (list.get(position).get("nname").trim().equals("")) {
 				yhm.setVisibility(View.GONE);
+			} else {
+				yhm.setVisibility(View.VISIBLE);
 			}
 
 			LinearLayout zan = (LinearLayout) convertView.findViewById(R.id.zan);
@@ -191,7 +193,9 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
         			// The location is checked before voting; a reply containing "isnotin" means
         			// out of range and only a toast is shown. If CheckDataNetwork fails, nothing
         			// happens.
-        			String msg_zan = HttpUtils.postRequest(url_zan,param11,true);
+        			HttpUtils.postRequest(url_zan,param11,true, new HttpUtils.Reply() {
+        			@Override
+        			public void onReply(String msg_zan) {
         			if(GetImeiWyy.CheckDataNetwork(Unives.this, msg_zan)){
         				if(msg_zan.indexOf("isnotin")==-1)
         				{
@@ -204,6 +208,8 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
         	                toast.show();
         				}
         			}
+        			}
+        			});
 				}
 			});
 			cai.setOnClickListener(new OnClickListener() {
@@ -215,7 +221,9 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
     				param22.add(new BasicNameValuePair("weizhi", rezuobiao));
     				param22.add(new BasicNameValuePair("nid", params[0]));
     				String url_cai = GetImeiWyy.Tdomain + "/xydd/getweizhi.jsp";
-    				String msg_cai = HttpUtils.postRequest(url_cai,param22,true);
+    				HttpUtils.postRequest(url_cai,param22,true, new HttpUtils.Reply() {
+    				@Override
+    				public void onReply(String msg_cai) {
     				if(GetImeiWyy.CheckDataNetwork(Unives.this, msg_cai)){
     					if(msg_cai.indexOf("isnotin")==-1)
     					{
@@ -228,11 +236,15 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
     		                toast.show();
     					}
     				}
+    				}
+    				});
 				}
 			});
 
 			// jg of "zan" or "cai" means this device already voted, so both buttons are disabled
-			// and the chosen icon is shown.
+			// and the chosen icon is shown; a recycled row first loses the icons of its earlier row.
+			zan_img.setImageResource(R.drawable.upvote_unselected);
+			cai_img.setImageResource(R.drawable.downvote_unselected);
 			if (list.get(position).get("jg").equals("zan")) {
 				zan.setClickable(false);
 				cai.setClickable(false);
@@ -350,9 +362,7 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
             	JSONObject jsonObject;
     			JSONObject obj = new JSONObject(result);
     			JSONArray jsonArray = obj.getJSONArray("topic");
-    			// This return still runs the finally block (stop refresh, hide dialog) but skips
-    			// setting a new adapter below.
-    			if (jsonArray.length() == 0) { return;}
+    			// An empty array leaves list empty, and the adapter below is set with it.
     			for (int i = 0; i < jsonArray.length(); i++) {
     				Map<String, String> map = new HashMap<String, String>();
     				jsonObject = jsonArray.getJSONObject(i);
@@ -422,18 +432,20 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 	
 	/**
 	 * Refetches one topic and maps the detail fields onto the list keys so getView renders it as
-	 * before. Called from onResume, so the request runs on the calling thread.
+	 * before. Called from onResume; the request runs off the UI thread.
 	 */
 	public void UpdataItem(int index) {
-		Map<String, String> map2;
-		JSONObject jsonObject2;
 		String did=list.get(index).get("nid");
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
   	    param.add(new BasicNameValuePair("Did", did));
   	    param.add(new BasicNameValuePair("Mimei", reimei));
   	    String url9= GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp";
-  	    String msg1= HttpUtils.postRequest(url9,param,true);
-		if(GetImeiWyy.CheckDataNetwork(this, msg1)){
+  	    HttpUtils.postRequest(url9,param,true, new HttpUtils.Reply() {
+		@Override
+		public void onReply(String msg1) {
+		Map<String, String> map2;
+		JSONObject jsonObject2;
+		if(GetImeiWyy.CheckDataNetwork(Unives.this, msg1)){
             try {
 				jsonObject2 = new JSONObject(msg1);
 				
@@ -457,6 +469,8 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 			}
             adapter.notifyDataSetChanged();
         }
+		}
+		});
 	}
 	
 	/**
@@ -492,7 +506,11 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Here pcz is the vote type ("1" or "2"); the count is in pcz_tv.
+			// Here pcz is the vote type ("1" or "2"); the count is in pcz_tv. A vote that did not
+			// go through changes nothing.
+			if (!GetImeiWyy.CheckDataNetwork(Unives.this, result)) {
+				return;
+			}
 			if (pcz.equals("1")) {
 				// 点赞后将图标设为已选状态
 				zan_img.setImageResource(R.drawable.upvote_selected);
@@ -508,6 +526,15 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 				zan.setClickable(false);
 				cai.setClickable(false);
 			}
+			// The row keeps the vote, so a redrawn row shows it; rows recycled meanwhile show
+			// their own rows again.
+			for (Map<String, String> row : list) {
+				if (row.get("nid").equals(nid)) {
+					row.put("pcz", String.valueOf(Integer.parseInt(row.get("pcz")) + (pcz.equals("1") ? 1 : -1)));
+					row.put("jg", pcz.equals("1") ? "zan" : "cai");
+				}
+			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 

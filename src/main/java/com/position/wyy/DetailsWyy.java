@@ -60,27 +60,39 @@ public class DetailsWyy extends Activity {
 				param.add(new BasicNameValuePair("Did", num));
 				param.add(new BasicNameValuePair("Mimei", reimei));
 				param.add(new BasicNameValuePair("bftxt", bftxt));
-				String msg = HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/hf_do.jsp", param, true);
-				if (GetImeiWyy.CheckDataNetwork(DetailsWyy.this, msg)) {
-					if (msg.indexOf("do_ok") != -1) {
-						text_details.setText("");
+				HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/hf_do.jsp", param, true, new HttpUtils.Reply() {
+					@Override
+					public void onReply(String msg) {
+						if (GetImeiWyy.CheckDataNetwork(DetailsWyy.this, msg)) {
+							if (msg.indexOf("do_ok") != -1) {
+								text_details.setText("");
+							}
+							// Shows the new reply and count, or closes on "err_no".
+							load();
+						}
 					}
-					// Shows the new reply and count, or closes on "err_no".
-					load();
-				}
+				});
 			}
 		});
 		load();
 	}
 
 	/**
-	 * Reads the post and its replies; "err_no" (no such post) closes the screen.
+	 * Reads the post and its replies off the UI thread; "err_no" (no such post) closes the screen.
 	 */
 	void load() {
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		param.add(new BasicNameValuePair("Did", num));
 		param.add(new BasicNameValuePair("Mimei", reimei));
-		String msg = HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp", param, true);
+		HttpUtils.postRequest(GetImeiWyy.Tdomain + "/xydd/wyy_get_details.jsp", param, true, new HttpUtils.Reply() {
+			@Override
+			public void onReply(String msg) {
+				show(msg);
+			}
+		});
+	}
+
+	void show(String msg) {
 		if (!GetImeiWyy.CheckDataNetwork(this, msg)) {
 			return;
 		}

@@ -3,6 +3,7 @@ package util.position.wyy;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,6 +48,25 @@ public class HttpUtils {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** Hands postRequest's reply to the UI thread, where the caller goes on with it. */
+	public interface Reply {
+		void onReply(String msg);
+	}
+
+	/** Posts as postRequest does, off the UI thread, and then hands the reply to reply. */
+	public static void postRequest(final String url, final List<BasicNameValuePair> params, final boolean utf8, final Reply reply) {
+		new AsyncTask<String, Integer, String>() {
+			@Override
+			protected String doInBackground(String... none) {
+				return postRequest(url, params, utf8);
+			}
+			@Override
+			protected void onPostExecute(String msg) {
+				reply.onReply(msg);
+			}
+		}.execute();
 	}
 
 	public static boolean isOpenNetwork(Context context) {

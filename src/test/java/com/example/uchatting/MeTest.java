@@ -22,6 +22,7 @@ public class MeTest extends RunsApp {
 
 	@Test
 	public void theMeTabShowsThePointsAndOpensMyPostsRepliesAndVotes() {
+		server.addPost(IMEI, FAR, "我早发的", "我", null);
 		BoardServer.Post mine = server.addPost(IMEI, FAR, "我发的", "", null);
 		BoardServer.Post replied = server.addPost("other", FAR, "我回复的", "", null);
 		BoardServer.Reply reply = new BoardServer.Reply();
@@ -37,13 +38,19 @@ public class MeTest extends RunsApp {
 
 		SeventhActivity posts = open(main, R.id.me_first);
 		assertEquals("1", posts.TheMe);
-		assertEquals("我发的;", texts(posts.layout));
+		assertEquals("我发的;我早发的;", texts(posts.layout));
 		View row = row(posts.layout, 0);
 		click(row.findViewById(R.id.cai));
 		assertEquals("-1", text(row, R.id.pcz));
 		assertEquals(-1, mine.score);
+		posts.adapter.notifyDataSetChanged();
+		assertEquals("the vote stays when the row is drawn again", "-1", text(row(posts.layout, 0), R.id.pcz));
+		showsNameAndNoVote(redraw(posts.layout, 1, 0));
 		tapRow(posts.layout, 0);
 		assertEquals(DetailsWyy.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
+		mine.replies.add(new BoardServer.Reply());
+		backTo(posts);
+		assertEquals("1", text(row(posts.layout, 0), R.id.bnid));
 
 		assertEquals("我回复的;", texts(open(main, R.id.me_second).layout));
 		SeventhActivity votes = open(main, R.id.me_third);

@@ -1,15 +1,21 @@
 package com.example.uchatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lanbelio.diedie.R;
 import com.position.wyy.FenceWyy;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,7 +54,13 @@ public class PeekTabTest extends RunsApp {
 		LinearLayout peeks = (LinearLayout) tab.findViewById(R.id.listview3);
 		assertEquals("老家;", names(peeks, R.id.peeks));
 
-		peeks.getChildAt(0).performLongClick();
+		View peek = peeks.getChildAt(0);
+		long down = SystemClock.uptimeMillis();
+		peek.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		peek.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		assertNull("lifting the finger opens no peek", shadowOf(mainController.get()).getNextStartedActivity());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

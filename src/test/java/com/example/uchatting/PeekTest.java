@@ -21,7 +21,7 @@ public class PeekTest extends RunsApp {
 
 	@Test
 	public void aPlaceIsPeekedAtAndSavedAndThePeekTabListsIt() {
-		server.addPost("other", FAR, "远处旧帖", "", null);
+		server.addPost("other", FAR, "远处旧帖", "邻居", null);
 		BoardServer.Post hot = server.addPost("other", FAR, "远处热帖", "", null);
 		hot.score = 1;
 		server.addPost("other", HERE, "身边的帖", "", null);
@@ -40,8 +40,12 @@ public class PeekTest extends RunsApp {
 
 		click(row(add.layout, 1).findViewById(R.id.zan));
 		assertEquals("不在区域内", toast());
+		showsNameAndNoVote(redraw(add.layout, 1, 0));
 		tapRow(add.layout, 0);
 		assertEquals(String.valueOf(hot.id), shadowOf(add).getNextStartedActivity().getStringExtra("num"));
+		hot.replies.add(new BoardServer.Reply());
+		backTo(add);
+		assertEquals("1", text(row(add.layout, 0), R.id.bnid));
 
 		click(add.findViewById(R.id.saveadd));
 		assertEquals(View.VISIBLE, add.findViewById(R.id.pkbj).getVisibility());
@@ -67,8 +71,10 @@ public class PeekTest extends RunsApp {
 
 	@Test
 	public void aSavedPeekListsItsPlacesPostsAndRefusesAFarVote() {
-		BoardServer.Post post = server.addPost("other", FAR, "远处的帖", "", null);
-		server.addPost("other", FAR, "远处新帖", "", null).score = -2;
+		BoardServer.Post post = server.addPost("other", FAR, "远处的帖", "邻居", null);
+		BoardServer.Post voted = server.addPost("other", FAR, "远处新帖", "", null);
+		voted.score = -2;
+		voted.votes.put(IMEI, "cai");
 		savePeek(FAR);
 		MainActivity main = startMain("1");
 		fix(HERE);
@@ -80,10 +86,29 @@ public class PeekTest extends RunsApp {
 		click(row(peek.layout, 0).findViewById(R.id.zan));
 		assertEquals("超出范围无法投票哦", toast());
 		assertEquals(0, post.score);
+		showsNameAndNoVote(redraw(peek.layout, 0, 1));
 		tapRow(peek.layout, 0);
 		assertEquals(DetailsWyy.class.getName(), shadowOf(peek).getNextStartedActivity().getComponent().getClassName());
+		post.replies.add(new BoardServer.Reply());
+		backTo(peek);
+		assertEquals("1", text(row(peek.layout, 0), R.id.bnid));
 		click(peek.findViewById(R.id.tab_rb_b_unive));
 		assertEquals("1", next(peek, MainActivity.class).getIntent().getStringExtra("TheShow"));
+	}
+
+	@Test
+	public void aVoteThatDoesNotGoThroughChangesNothing() {
+		server.addPost("other", FAR, "远处的帖", "", null);
+		savePeek(FAR);
+		MainActivity main = startMain("1");
+		fix(FAR);
+		View row = row(openPeek(main).layout, 0);
+		row.findViewById(R.id.zan).performClick();
+		server.stop();
+		idle();
+		assertEquals("更新数据失败", toast());
+		assertEquals("0", text(row, R.id.pcz));
+		assertTrue(row.findViewById(R.id.zan).isClickable());
 	}
 
 	@Test

@@ -3,7 +3,17 @@ package com.example.uchatting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +56,9 @@ public abstract class RunsApp {
 	BoardServer server;
 	ActivityController<MainActivity> mainController;
 	Context context = RuntimeEnvironment.getApplication();
+	/** The requests that the UI thread waited on, where a phone's screen would freeze. */
+	final List<String> uiThreadRequests = new CopyOnWriteArrayList<String>();
+	ProxySelector proxies = ProxySelector.getDefault();
 
 	@Before
 	public void startHost() throws Exception {
@@ -54,12 +68,34 @@ public abstract class RunsApp {
 		getzuobiao.firstn = "1";
 		getzuobiao.shuaxin = "1";
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Background work runs on its own thread, as on a phone, and is done when execute returns.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) uiThreadRequests.add(uri.getPath());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	@After
 	public void stopHost() {
 		server.stop();
+		ProxySelector.setDefault(proxies);
+		assertEquals("requests on the UI thread", "[]", uiThreadRequests.toString());
 	}
 
 	static void idle() {
@@ -108,6 +144,26 @@ public abstract class RunsApp {
 	void backToMain() {
 		mainController.pause().resume();
 		idle();
+	}
+
+	/** Back on a screen from one it opened: it pauses and resumes. */
+	static void backTo(Activity screen) {
+		Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+		phone.callActivityOnPause(screen);
+		phone.callActivityOnResume(screen);
+		idle();
+	}
+
+	/** Data row from drawn into the view of row into, as a scrolled list reuses row views. */
+	static View redraw(ListView list, int from, int into) {
+		return list.getAdapter().getView(from + 1, row(list, into), list);
+	}
+
+	/** A redrawn row of a named post that has no vote from this device. */
+	static void showsNameAndNoVote(View row) {
+		assertEquals(View.VISIBLE, row.findViewById(R.id.yhm).getVisibility());
+		assertEquals(R.drawable.upvote_unselected, image(row, R.id.zan_img));
+		assertEquals(R.drawable.downvote_unselected, image(row, R.id.cai_img));
 	}
 
 	static String toast() {

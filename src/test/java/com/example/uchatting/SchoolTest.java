@@ -18,7 +18,7 @@ public class SchoolTest extends RunsApp {
 
 	@Test
 	public void aSchoolListsThePostsNearItVotesAndOpensDetailsAndTabs() {
-		server.addPost("other", HERE, "图书馆占座", "", null);
+		server.addPost("other", HERE, "图书馆占座", "学霸", null);
 		BoardServer.Post hot = server.addPost("other", HERE, "食堂", "", null);
 		server.addPost("other", "121.50,31.30", "上海的帖", "", null);
 		hot.score = -3;
@@ -34,9 +34,13 @@ public class SchoolTest extends RunsApp {
 		click(row.findViewById(R.id.cai));
 		assertEquals("-4", text(row, R.id.pcz));
 		assertEquals(-4, hot.score);
+		showsNameAndNoVote(redraw(school.layout, 0, 1));
 
 		tapRow(school.layout, 1);
 		assertEquals(DetailsWyy.class.getName(), shadowOf(school).getNextStartedActivity().getComponent().getClassName());
+		hot.replies.add(new BoardServer.Reply());
+		backTo(school);
+		assertEquals("1", text(row(school.layout, 1), R.id.bnid));
 		click(school.findViewById(R.id.tab_rb_a_unive));
 		assertEquals("0", next(school, MainActivity.class).getIntent().getStringExtra("TheShow"));
 	}

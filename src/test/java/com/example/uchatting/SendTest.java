@@ -77,6 +77,8 @@ public class SendTest extends RunsApp {
 		click(main.firstFragment.fabu_to);
 		Send send = next(main, Send.class);
 		click(send.findViewById(R.id.touxiang));
+		click(send.findViewById(R.id.sendto));
+		assertEquals("内容不能为空！", toast());
 		click(send.findViewById(R.id.touxiang));
 		assertEquals(R.drawable.handle_unselected, image(send.getWindow().getDecorView(), R.id.touxiang));
 		((EditText) send.findViewById(R.id.nrtxt)).append("匿名");

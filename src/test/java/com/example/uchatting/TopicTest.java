@@ -30,7 +30,7 @@ public class TopicTest extends RunsApp {
 	@Test
 	public void aTopicListsItsPostsVotesAndOpensDetailsAndTabs() {
 		BoardServer.Post old = server.addPost("other", HERE, "老帖", "", "t1");
-		server.addPost("other", FAR, "远处的帖", "", "t1").score = -1;
+		server.addPost("other", FAR, "远处的帖", "路人", "t1").score = -1;
 		server.addPost("other", HERE, "别的话题", "", "t2");
 		Topic topic = openTopic();
 		assertEquals("远处的帖;老帖;", texts(topic.layout));
@@ -41,11 +41,15 @@ public class TopicTest extends RunsApp {
 		click(row.findViewById(R.id.zan));
 		assertEquals("1", text(row, R.id.pcz));
 		assertEquals(1, old.score);
+		showsNameAndNoVote(redraw(topic.layout, 1, 0));
 
 		tapRow(topic.layout, 0);
 		Intent details = shadowOf(topic).getNextStartedActivity();
 		assertEquals(DetailsWyy.class.getName(), details.getComponent().getClassName());
 		assertEquals(String.valueOf(old.id), details.getStringExtra("num"));
+		old.replies.add(new BoardServer.Reply());
+		backTo(topic);
+		assertEquals("1", text(row(topic.layout, 0), R.id.bnid));
 
 		click(topic.findViewById(R.id.tab_rb_d_topic));
 		assertEquals("3", next(topic, MainActivity.class).getIntent().getStringExtra("TheShow"));

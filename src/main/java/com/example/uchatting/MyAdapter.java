@@ -35,18 +35,16 @@ public class MyAdapter extends BaseAdapter {
 	public static List<Map<String, String>> list;
 	private LinearLayout userLayout = null;
 	String coordinates = "";
-	BaseFragment convertView;
+	BaseFragment fragment;
 
 	/**
 	 * The fragment must be a FirstFragment, because getView casts it to one.
 	 */
 	public MyAdapter(BaseFragment fragment,
 			Context context, List<Map<String, String>> list) {
- 
-		resource = resource;
 		this.context = context;
 		this.list = list;
-		this.convertView = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -67,7 +65,6 @@ public class MyAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The convertView parameter is the recycled row and is not used.
-		// MyAdapter.this.convertView is the fragment.
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.first_info, null);
 		userLayout = ((LinearLayout) view.findViewById(R.id.yhm));
@@ -80,7 +77,7 @@ public class MyAdapter extends BaseAdapter {
 		
 		// Every row map needs "nname"; an empty value hides the name view.
 		if (list.get(position).get("nname").length()==0) {
-			nname.setVisibility(view.GONE);
+			nname.setVisibility(View.GONE);
 		}
 
 		TextView ntim = ((TextView) view.findViewById(R.id.ntim));
@@ -102,14 +99,12 @@ public class MyAdapter extends BaseAdapter {
 		final ImageView zan_img = (ImageView) view.findViewById(R.id.zan_img);
 		final ImageView cai_img = (ImageView) view.findViewById(R.id.cai_img);
 
-		final TextView view1=(TextView) view.findViewById(R.id.jifen);
- 
 		// Both tags hold the row's nid, which the clicks read back as the request's nid and as
 		// params[0].
 		zan.setTag(list.get(position).get("nid"));
 		cai.setTag(list.get(position).get("nid"));
 		
-		final FirstFragment firstFragment = (FirstFragment) MyAdapter.this.convertView;
+		final FirstFragment firstFragment = (FirstFragment) fragment;
 
 
 
@@ -119,19 +114,18 @@ public class MyAdapter extends BaseAdapter {
 						// params is {nid, vote type}; this button sends "1", the other sends "2".
 						String[]params = new String[]{v.getTag().toString(),"1"};
  
-						List<BasicNameValuePair> param22 = new ArrayList<BasicNameValuePair>();
-						param22.add(new BasicNameValuePair("weizhi",coordinates));
-						param22.add(new BasicNameValuePair("nid",params[0].toString()));
-						String s = GetImeiWyy.Tdomain;
-						String url_cai = s + "/xydd/getweizhi.jsp";
-						HttpUtils.postRequest(url_cai, param22, true, new HttpUtils.Reply() {
+						List<BasicNameValuePair> param11 = new ArrayList<BasicNameValuePair>();
+						param11.add(new BasicNameValuePair("weizhi",coordinates));
+						param11.add(new BasicNameValuePair("nid",params[0]));
+						String url_zan = GetImeiWyy.Tdomain + "/xydd/getweizhi.jsp";
+						HttpUtils.postRequest(url_zan, param11, true, new HttpUtils.Reply() {
 						@Override
-						public void onReply(String msg_cai) {
-						if (GetImeiWyy.CheckDataNetwork(context, msg_cai)) {
+						public void onReply(String msg_zan) {
+						if (GetImeiWyy.CheckDataNetwork(context, msg_zan)) {
 							// Votes only when the network check passes. A reply containing
 							// "isnotin" means the user is out of range, so a toast is shown
 							// instead.
-							if (!(msg_cai.indexOf("isnotin")>-1)) {
+							if (!(msg_zan.indexOf("isnotin")>-1)) {
 								firstFragment.new UpData(zan, cai, zan_img, cai_img, pcz).execute(params);
 								// gxjifen must hold an integer string; each accepted vote adds 1
 								// to it.
@@ -153,16 +147,15 @@ public class MyAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						String[]params = new String[]{v.getTag().toString(),"2"};
 						
-						List<BasicNameValuePair> param11 = new ArrayList<BasicNameValuePair>();
-						param11.add(new BasicNameValuePair("weizhi",coordinates));
-						param11.add(new BasicNameValuePair("nid",params[0].toString()));
-						String s = GetImeiWyy.Tdomain;
-						String url_zan = s + "/xydd/getweizhi.jsp";
-						HttpUtils.postRequest(url_zan, param11, true, new HttpUtils.Reply() {
+						List<BasicNameValuePair> param22 = new ArrayList<BasicNameValuePair>();
+						param22.add(new BasicNameValuePair("weizhi",coordinates));
+						param22.add(new BasicNameValuePair("nid",params[0]));
+						String url_cai = GetImeiWyy.Tdomain + "/xydd/getweizhi.jsp";
+						HttpUtils.postRequest(url_cai, param22, true, new HttpUtils.Reply() {
 						@Override
-						public void onReply(String msg_zan) {
-						if (GetImeiWyy.CheckDataNetwork(context, msg_zan)) {
-							if (!(msg_zan.indexOf("isnotin")>-1)) {
+						public void onReply(String msg_cai) {
+						if (GetImeiWyy.CheckDataNetwork(context, msg_cai)) {
+							if (!(msg_cai.indexOf("isnotin")>-1)) {
 								firstFragment.new UpData(zan, cai, zan_img, cai_img, pcz).execute(params);
 								firstFragment.gxjifen.setText(String.valueOf(Integer.parseInt(firstFragment.gxjifen.getText().toString())+1));
 							}else{

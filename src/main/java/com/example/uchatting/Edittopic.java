@@ -55,7 +55,7 @@ public class Edittopic extends Activity {
 		// The title view is filled only for a non-empty topic name.
 		if(rnames.length()>0){
 			biaoti=(TextView) this.findViewById(R.id.biaot);
-			biaoti.setText(rnames.toString().trim());
+			biaoti.setText(rnames.trim());
 		}
 		//获取当前坐标
 		rezuobiao=getzuobiao.zuobiao ;
@@ -157,9 +157,7 @@ public class Edittopic extends Activity {
 				httx.setImageResource(R.drawable.handle_selected);
 				htnc.setTextColor(getResources().getColor(R.color.green));
 				txzt="2";
-				int selectionEnd = htnc.getSelectionEnd();
-		        int tempSelection=selectionEnd;
-		        htnc.setSelection(tempSelection);
+				htnc.setSelection(htnc.getSelectionEnd());
 			}else{
 				httx.setImageResource(R.drawable.handle_unselected);
 				htnc.setTextColor(getResources().getColor(R.color.grey));
@@ -173,7 +171,7 @@ public class Edittopic extends Activity {
 			mLocationLatlngTextView=(EditText) Edittopic.this.findViewById(R.id.toptxt);
 			bftxts=mLocationLatlngTextView.getText().toString();
 			// Whitespace-only text is rejected, but the untrimmed text is what gets sent.
-			if("".equals(bftxts.toString().trim())){
+			if("".equals(bftxts.trim())){
 				Toast toast = Toast.makeText(Edittopic.this.getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show(); 

@@ -239,7 +239,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 					JSONObject jo;
 					 try {
 						jo = new JSONObject(result);
-						jifens = jo.getString("jf").toString();
+						jifens = jo.getString("jf");
 						TextView jfs = (TextView)v.findViewById(R.id.jifen);
 						jfs.setText(jifens);
 						JSONArray jsonArray = jo.getJSONArray("topic");

@@ -64,7 +64,7 @@ public class Look extends BaseFragment implements View.OnClickListener{
 		if (GetImeiWyy.CheckDataNetwork(getActivity(), result)) {
 			try {
 				JSONObject json_data = new JSONObject(result);
-				String integral=json_data.getString("integral").toString();
+				String integral=json_data.getString("integral");
 				me_jifen.setText(integral);
 			} catch (JSONException e) {
 				e.printStackTrace();

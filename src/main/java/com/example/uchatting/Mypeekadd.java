@@ -117,7 +117,7 @@ public class Mypeekadd extends Activity implements OnClickListener,
         		rename = pkname.getText().toString();
         		// Blank or whitespace-only names are rejected, and the accepted name is sent
         		// trimmed.
-        		if ("".equals(rename.toString().trim())){
+        		if ("".equals(rename.trim())){
 
 		        	Toast toast = Toast.makeText(getApplicationContext(), "命名不能为空！",
 		        			Toast.LENGTH_SHORT);

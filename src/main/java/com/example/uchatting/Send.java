@@ -168,7 +168,6 @@ public class Send extends Activity {
 				.readPreferences(Send.this, "com.position.wyy.uname")
 				.getString("unames", "kong") == "kong") {
 			List<BasicNameValuePair> param1 = new ArrayList<BasicNameValuePair>();
-			String reimei =	GetImeiWyy.getImei(this);
 			param1.add(new BasicNameValuePair("iname", reimei));
 			HttpUtils.postRequest(GetImeiWyy.Tdomain
 					+ "/xydd/reimei.jsp", param1, true, new HttpUtils.Reply() {
@@ -240,8 +239,7 @@ public class Send extends Activity {
 				nicheng.setText(nicheng.getText().toString());
 				nicheng.setFocusableInTouchMode(true);//先给一个true值
 				nicheng.requestFocus();
-				int tempSelections = nicheng.getSelectionEnd();
-				nicheng.setSelection(tempSelections);
+				nicheng.setSelection(nicheng.getSelectionEnd());
 			}else{
 				touxiang.setImageResource(R.drawable.handle_unselected);
 				nicheng.setTextColor(getResources().getColor(R.color.grey));
@@ -277,7 +275,7 @@ public class Send extends Activity {
 			}
 			
 			bftxts=content.getText().toString();
-			if("".equals(bftxts.toString().trim())){
+			if("".equals(bftxts.trim())){
 				Toast toast = Toast.makeText(getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -288,8 +286,7 @@ public class Send extends Activity {
 					List<BasicNameValuePair> param2 = new ArrayList<BasicNameValuePair>();
 					param2.add(new BasicNameValuePair("didian", rezuobiao));
 					param2.add(new BasicNameValuePair("bftxt", bftxts));
-					String newrenc=renc.equals("")?"":renc;
-					param2.add(new BasicNameValuePair("nich",newrenc));
+					param2.add(new BasicNameValuePair("nich",renc));
 					param2.add(new BasicNameValuePair("imeis",reimei));
 					String url2 = GetImeiWyy.Tdomain + "/xydd/fb_do.jsp";
 					// The nickname field is stored before the request, so it persists even when the
@@ -314,7 +311,7 @@ public class Send extends Activity {
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 							getzuobiao.firstn="2";
-							Send. this.finish();
+							Send.this.finish();
 						}
 					}
 					}

@@ -29,7 +29,7 @@ import util.position.wyy.HttpUtils;
 public class Edittopic extends Activity {
 	private LinearLayout quxiao;
 	private TextView sendto;
-	private EditText mLocationLatlngTextView,htnc;
+	private EditText toptxt,htnc;
 	private TextView biaoti,htzishu;
 	private EditText content;
 	private ImageView httx;
@@ -168,8 +168,8 @@ public class Edittopic extends Activity {
 
 	public class SendTobf implements View.OnClickListener{
 		public void onClick(View v) {
-			mLocationLatlngTextView=(EditText) Edittopic.this.findViewById(R.id.toptxt);
-			bftxts=mLocationLatlngTextView.getText().toString();
+			toptxt=(EditText) Edittopic.this.findViewById(R.id.toptxt);
+			bftxts=toptxt.getText().toString();
 			// Whitespace-only text is rejected, but the untrimmed text is what gets sent.
 			if("".equals(bftxts.trim())){
 				Toast toast = Toast.makeText(Edittopic.this.getApplicationContext(), "内容不能为空！", Toast.LENGTH_SHORT);

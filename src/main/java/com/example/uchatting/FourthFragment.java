@@ -39,27 +39,27 @@ public class FourthFragment extends BaseFragment {
 		fxtc=(LinearLayout)view.findViewById(R.id.fxtc);    
 		fxtc.setOnClickListener(null);
 		LinearLayout fxcyy=(LinearLayout)view.findViewById(R.id.fxcyy);
-		MainActivity FirstFragments = (MainActivity) getActivity();
-		fxcyy.setOnClickListener(new MyOnclickListener(FirstFragments));
+		MainActivity mainActivity = (MainActivity) getActivity();
+		fxcyy.setOnClickListener(new MyOnclickListener(mainActivity));
 		
-		 LinearLayout details_wxhy = (LinearLayout)view.findViewById(R.id.wxhy);
-         details_wxhy.setOnClickListener(new View.OnClickListener(){
+		 LinearLayout wxhy = (LinearLayout)view.findViewById(R.id.wxhy);
+         wxhy.setOnClickListener(new View.OnClickListener(){
              @Override
              public void onClick(View arg0) {
              	
              	wechatShare(0);
-             	Ownmy();
+             	hideShare();
              }});
-         LinearLayout details_wxpyq = (LinearLayout)view.findViewById(R.id.wxpyq);
-         details_wxpyq.setOnClickListener(new View.OnClickListener(){
+         LinearLayout wxpyq = (LinearLayout)view.findViewById(R.id.wxpyq);
+         wxpyq.setOnClickListener(new View.OnClickListener(){
 
  			@Override
  			public void onClick(View v) {
  				wechatShare(1);
- 				Ownmy();
+ 				hideShare();
  			}});   
-         LinearLayout details_qx = (LinearLayout) view.findViewById(R.id.qxfx);
-     	details_qx.setOnClickListener(new MyblkOnclickListener(FirstFragments));
+         LinearLayout qxfx = (LinearLayout) view.findViewById(R.id.qxfx);
+     	qxfx.setOnClickListener(new MyblkOnclickListener(mainActivity));
      	LinearLayout lxwm=(LinearLayout)view.findViewById(R.id.lxwm);
      	lxwm.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -181,9 +181,8 @@ class MyOnclickListener implements View.OnClickListener {
 	}
 	                                                                                             
 }
-public void Ownmy(){
-	MainActivity mainActivity = null;
-	mainActivity = (MainActivity) getActivity();
+public void hideShare(){
+	MainActivity mainActivity = (MainActivity) getActivity();
 	fxtc.setVisibility(View.GONE);
 	mainActivity.rgs.setVisibility(View.VISIBLE);
 }

@@ -70,7 +70,7 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 		
 		//标签堆
 		RadioGroup tabs_rg_unive = (RadioGroup)findViewById(R.id.tabs_rg_unive);
-		tabs_rg_unive.setOnCheckedChangeListener(MapGroupChenge);
+		tabs_rg_unive.setOnCheckedChangeListener(tabsChange);
 		
 		// This copies the value once at creation. Later changes to getzuobiao.zuobiao are not seen
 		// here.
@@ -506,7 +506,7 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 			}			
 		} 
 	 /*********************************** 标签堆 *************************************/
-		public RadioGroup.OnCheckedChangeListener MapGroupChenge = new RadioGroup.OnCheckedChangeListener() {
+		public RadioGroup.OnCheckedChangeListener tabsChange = new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				String Tnumber ="";
@@ -527,9 +527,9 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 					Tnumber = "3";
 				}
 				if(!Tnumber.equals("")){
-					Intent multyIntent = new Intent(Mypeeks.this,MainActivity.class);
-					multyIntent.putExtra("TheShow", Tnumber);
-					startActivity(multyIntent);
+					Intent intent = new Intent(Mypeeks.this,MainActivity.class);
+					intent.putExtra("TheShow", Tnumber);
+					startActivity(intent);
 				}
 			}		
 		};

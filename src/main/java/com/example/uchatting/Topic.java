@@ -69,7 +69,7 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
         }
         
         RadioGroup tabs_rg_topic = (RadioGroup) findViewById(R.id.tabs_rg_topic);
-        tabs_rg_topic.setOnCheckedChangeListener(MapGroupChenge);
+        tabs_rg_topic.setOnCheckedChangeListener(tabsChange);
 		
 	    // The coordinates are read once here and sent as weizhi with every vote.
 	    rezuobiao = getzuobiao.zuobiao;
@@ -549,7 +549,7 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
 			});
 	}
 
-    public RadioGroup.OnCheckedChangeListener MapGroupChenge = new RadioGroup.OnCheckedChangeListener()
+    public RadioGroup.OnCheckedChangeListener tabsChange = new RadioGroup.OnCheckedChangeListener()
     {
     	public void onCheckedChanged(RadioGroup group, int checkedId)
     	{
@@ -571,10 +571,10 @@ public class Topic extends Activity implements View.OnClickListener,XListView.IX
            // started.
            if (!Tnumber.equals(""))
            {
-   		       Intent multyIntent = new Intent(Topic.this, MainActivity.class);
+   		       Intent intent = new Intent(Topic.this, MainActivity.class);
 		       // TheShow carries the tab index "0" to "3" for MainActivity.
-		       multyIntent.putExtra("TheShow", Tnumber);
-		       startActivity(multyIntent);
+		       intent.putExtra("TheShow", Tnumber);
+		       startActivity(intent);
            }
 	   }
     };

@@ -61,7 +61,7 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 	 * Maps the four bottom tabs to "0".."3" in the TheShow extra for MainActivity; an unmatched id
 	 * leaves Tnumber empty and nothing starts.
 	 */
-	public RadioGroup.OnCheckedChangeListener MapGroupChenge = new RadioGroup.OnCheckedChangeListener() {
+	public RadioGroup.OnCheckedChangeListener tabsChange = new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			String Tnumber = "";
@@ -79,9 +79,9 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 				Tnumber = "3";
 			}
 			if (!Tnumber.equals("")) {
-				Intent multyIntent = new Intent(Unives.this, MainActivity.class);
-				multyIntent.putExtra("TheShow", Tnumber);
-				startActivity(multyIntent);
+				Intent intent = new Intent(Unives.this, MainActivity.class);
+				intent.putExtra("TheShow", Tnumber);
+				startActivity(intent);
 			}
 		}
 	};
@@ -104,7 +104,7 @@ public class Unives extends Activity implements OnClickListener, IXListViewListe
 	    }
 		
 		RadioGroup tabs_rg_unive = (RadioGroup) findViewById(R.id.tabs_rg_unive);
-		tabs_rg_unive.setOnCheckedChangeListener(MapGroupChenge);
+		tabs_rg_unive.setOnCheckedChangeListener(tabsChange);
 		// Copied once at creation; votes send this value, not a fresh reading.
 		rezuobiao = getzuobiao.zuobiao;
 		fanhui= (ImageView)findViewById(R.id.fanhui3);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 public class GetImeiWyy  extends Activity {
 	public static String  	Tdomain = "http://www.service.example";
-	private static Context context_log = null;
+	private static Context toastContext = null;
 	private static Toast 	toast 	 = null;
 	private static boolean Theshow =false;
 	private static String  Thetxt  =null;
@@ -16,8 +16,8 @@ public class GetImeiWyy  extends Activity {
 		String sImei = "";
 			// A null context yields the empty string rather than an exception.
 			if (context != null) {
-				TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				sImei = TelephonyMgr.getDeviceId();
+				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				sImei = telephonyManager.getDeviceId();
 		    } 
 		return sImei;
 	}
@@ -43,11 +43,11 @@ public class GetImeiWyy  extends Activity {
 	    // Reuse the toast while the context is the same; otherwise replace it
 	    if ( Thetxt != null && context != null ) {
 	        if ( toast == null ) {
-	            context_log = context;
+	            toastContext = context;
 	            toast = Toast.makeText( context, Thetxt, Toast.LENGTH_SHORT );
-	        } else if ( context_log != context ) {
+	        } else if ( toastContext != context ) {
 	            toast.cancel();
-	            context_log = context;
+	            toastContext = context;
 	            toast = Toast.makeText( context, Thetxt, Toast.LENGTH_SHORT );
 	        } else {
 	            // When the context is the same, the existing toast gets the new text, so repeated

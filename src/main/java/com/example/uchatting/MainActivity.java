@@ -50,7 +50,7 @@ public class MainActivity extends BaseFragmentActivity implements Coordinate.Cal
 		reimei = GetImeiWyy.getImei(this);
 
 		// Permits network and disk calls on the UI thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -67,12 +67,12 @@ public class MyAdapter extends BaseAdapter {
 		// The convertView parameter is the recycled row and is not used.
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.first_info, null);
-		userLayout = ((LinearLayout) view.findViewById(R.id.yhm));
+		userLayout = (LinearLayout) view.findViewById(R.id.yhm);
 
-		TextView ntxt = ((TextView) view.findViewById(R.id.ntxt));
+		TextView ntxt = (TextView) view.findViewById(R.id.ntxt);
 		ntxt.setText(list.get(position).get("ntxt"));
  
-		TextView nname = ((TextView) view.findViewById(R.id.nname));
+		TextView nname = (TextView) view.findViewById(R.id.nname);
 		nname.setText(list.get(position).get("nname"));
 		
 		// Every row map needs "nname"; an empty value hides the name view.
@@ -80,21 +80,21 @@ public class MyAdapter extends BaseAdapter {
 			nname.setVisibility(View.GONE);
 		}
 
-		TextView ntim = ((TextView) view.findViewById(R.id.ntim));
+		TextView ntim = (TextView) view.findViewById(R.id.ntim);
 		ntim.setText(list.get(position).get("ntim"));
 
-		TextView bnid = ((TextView) view.findViewById(R.id.bnid));
+		TextView bnid = (TextView) view.findViewById(R.id.bnid);
 		bnid.setText(list.get(position).get("bnid"));
 
-		final TextView pcz = ((TextView) view.findViewById(R.id.pcz));
+		final TextView pcz = (TextView) view.findViewById(R.id.pcz);
 		pcz.setText(list.get(position).get("pcz"));
 
  		// This is an instance field, so both click handlers send the coordinates current at the
  		// most recent getView call, not at click time.
  		coordinates = getzuobiao.zuobiao;
 		
-		final LinearLayout zan = ((LinearLayout) view.findViewById(R.id.zan));
-		final LinearLayout cai = ((LinearLayout) view.findViewById(R.id.cai));
+		final LinearLayout zan = (LinearLayout) view.findViewById(R.id.zan);
+		final LinearLayout cai = (LinearLayout) view.findViewById(R.id.cai);
 
 		final ImageView zan_img = (ImageView) view.findViewById(R.id.zan_img);
 		final ImageView cai_img = (ImageView) view.findViewById(R.id.cai_img);

@@ -191,8 +191,8 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 		new GetData().execute();
 	}
   /** 第几条更新 */
-  public void UpdataItem(int Tdd){
-	  String did = list.get(Tdd).get("nid");
+  public void UpdataItem(int j){
+	  String did = list.get(j).get("nid");
 	  List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 	  param.add(new BasicNameValuePair("Did", did));
 	  param.add(new BasicNameValuePair("Mimei", reimei));
@@ -210,11 +210,11 @@ public class Mypeeks extends Activity implements View.OnClickListener,XListView.
 		  map.put("pcz", jo.getString("fpcz"));
 		  map.put("jg", jo.getString("fclicked"));
 		  map.put("nid", jo.getString("fid"));
-		  list.set(Tdd, map);
+		  list.set(j, map);
 		 } catch (JSONException e) {
             if(msg1.equals("err_no")){
             	
-            	list.remove(Tdd);
+            	list.remove(j);
             }
 			e.printStackTrace();
 		 }
